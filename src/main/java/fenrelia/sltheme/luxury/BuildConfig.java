@@ -1,0 +1,5 @@
+package fenrelia.sltheme.luxury;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,319 @@
+package fenrelia.sltheme.luxury;
+
+public final class R {
+    public static final class array {
+        public static final int bubblecolors=0x7f0a0004;
+        public static final int bubblenames=0x7f0a0001;
+        public static final int bubblepaddings=0x7f0a0002;
+        public static final int bubbleresources=0x7f0a0003;
+        public static final int clockfonts=0x7f0a0008;
+        public static final int clocknames=0x7f0a0005;
+        public static final int clockpreviews=0x7f0a0006;
+        public static final int clockshadows=0x7f0a0007;
+        public static final int statusbaroptions=0x7f0a0000;
+    }
+    public static final class attr {
+    }
+    public static final class bool {
+        public static final int customBackground=0x7f050008;
+        public static final int is_large_screen=0x7f050001;
+        public static final int musicWidgetDefault=0x7f050000;
+        public static final int music_control=0x7f050002;
+        public static final int notifications=0x7f050007;
+        public static final int rotable=0x7f050004;
+        public static final int securitySystem=0x7f050009;
+        public static final int tabletOptimized=0x7f050005;
+        public static final int torch_shortcut=0x7f050003;
+        public static final int widgetCapable=0x7f050006;
+    }
+    public static final class color {
+        public static final int active=0x7f06000f;
+        public static final int appwidget_error_color=0x7f06000a;
+        public static final int background=0x7f060011;
+        public static final int bubble_dark_background=0x7f060003;
+        public static final int delete_color_filter=0x7f060004;
+        public static final int disabled=0x7f060013;
+        public static final int dragcolor=0x7f06001a;
+        public static final int enabled=0x7f060012;
+        public static final int gesture_color=0x7f06000c;
+        public static final int grid_dark_background=0x7f060002;
+        public static final int holo=0x7f060005;
+        public static final int hololight=0x7f060006;
+        public static final int icon=0x7f06000e;
+        public static final int invisible=0x7f060009;
+        public static final int not_selected=0x7f060000;
+        public static final int orange=0x7f060008;
+        public static final int pressed=0x7f060010;
+        public static final int primary=0x7f060019;
+        public static final int red=0x7f060007;
+        public static final int snag_callout_color=0x7f06000b;
+        public static final int uncertain_gesture_color=0x7f06000d;
+        public static final int wactive=0x7f060014;
+        public static final int wbackground=0x7f060016;
+        public static final int wdisabled=0x7f060018;
+        public static final int wenabled=0x7f060017;
+        public static final int window_background=0x7f060001;
+        public static final int wpressed=0x7f060015;
+    }
+    public static final class dimen {
+        public static final int activity_horizontal_margin=0x7f070000;
+        public static final int activity_vertical_margin=0x7f070001;
+    }
+    public static final class drawable {
+        public static final int acat=0x7f020000;
+        public static final int act_add=0x7f020001;
+        public static final int act_add_pressed=0x7f020002;
+        public static final int act_browser=0x7f020003;
+        public static final int act_dial=0x7f020004;
+        public static final int act_drawer=0x7f020005;
+        public static final int act_drawer_pressed=0x7f020006;
+        public static final int act_email=0x7f020007;
+        public static final int act_folder=0x7f020008;
+        public static final int act_message=0x7f020009;
+        public static final int act_music=0x7f02000a;
+        public static final int act_photo=0x7f02000b;
+        public static final int act_picture=0x7f02000c;
+        public static final int act_torch=0x7f02000d;
+        public static final int act_torch_on=0x7f02000e;
+        public static final int action_bar=0x7f02000f;
+        public static final int b_disabled=0x7f020010;
+        public static final int b_drawerold=0x7f020011;
+        public static final int b_enabled=0x7f020012;
+        public static final int b_pressed=0x7f020013;
+        public static final int b_selected=0x7f020014;
+        public static final int bg_appwidget_error=0x7f020015;
+        public static final int binfo=0x7f020016;
+        public static final int bleft=0x7f020017;
+        public static final int bottom=0x7f020018;
+        public static final int bottombar=0x7f020019;
+        public static final int button_1=0x7f02001a;
+        public static final int button_10=0x7f02001b;
+        public static final int button_11=0x7f02001c;
+        public static final int button_12=0x7f02001d;
+        public static final int button_2=0x7f02001e;
+        public static final int button_3=0x7f02001f;
+        public static final int button_4=0x7f020020;
+        public static final int button_5=0x7f020021;
+        public static final int button_6=0x7f020022;
+        public static final int button_7=0x7f020023;
+        public static final int button_8=0x7f020024;
+        public static final int button_9=0x7f020025;
+        public static final int button_selector=0x7f020026;
+        public static final int cat_book2=0x7f020027;
+        public static final int cat_business=0x7f020028;
+        public static final int cat_camera=0x7f020029;
+        public static final int cat_education=0x7f02002a;
+        public static final int cat_entertain=0x7f02002b;
+        public static final int cat_favorite=0x7f02002c;
+        public static final int cat_finance=0x7f02002d;
+        public static final int cat_fitness=0x7f02002e;
+        public static final int cat_games=0x7f02002f;
+        public static final int cat_internet=0x7f020030;
+        public static final int cat_languages=0x7f020031;
+        public static final int cat_lifestyle=0x7f020032;
+        public static final int cat_media=0x7f020033;
+        public static final int cat_media2=0x7f020034;
+        public static final int cat_medical=0x7f020035;
+        public static final int cat_music=0x7f020036;
+        public static final int cat_navigation=0x7f020037;
+        public static final int cat_phone=0x7f020038;
+        public static final int cat_productivity=0x7f020039;
+        public static final int cat_reading=0x7f02003a;
+        public static final int cat_selected=0x7f02003b;
+        public static final int cat_selected_l=0x7f02003c;
+        public static final int cat_selector=0x7f02003d;
+        public static final int cat_selector_l=0x7f02003e;
+        public static final int cat_settings=0x7f02003f;
+        public static final int cat_shopping=0x7f020040;
+        public static final int cat_social=0x7f020041;
+        public static final int cat_sport=0x7f020042;
+        public static final int cat_sport2=0x7f020043;
+        public static final int cat_theming=0x7f020044;
+        public static final int cat_travel=0x7f020045;
+        public static final int cat_utility=0x7f020046;
+        public static final int cat_utility2=0x7f020047;
+        public static final int cat_weather=0x7f020048;
+        public static final int catlist_bg=0x7f020049;
+        public static final int catlist_bg_l=0x7f02004a;
+        public static final int clockpreview=0x7f02004b;
+        public static final int com_android_calculator2_calculator=0x7f02004c;
+        public static final int com_android_email_activity_welcome=0x7f02004d;
+        public static final int com_android_vending_assetbrowseractivity=0x7f02004e;
+        public static final int com_facebook_katana_loginactivity=0x7f02004f;
+        public static final int com_google_android_apps_plus_phone_homeactivity=0x7f020050;
+        public static final int com_google_android_gm_conversationlistactivitygmail=0x7f020051;
+        public static final int com_google_android_googlequicksearchbox_voicesearchactivity=0x7f020052;
+        public static final int com_google_android_maps_driveabout_app_destinationactivity=0x7f020053;
+        public static final int com_google_android_maps_mapsactivity=0x7f020054;
+        public static final int com_google_android_talk_signinginactivity=0x7f020055;
+        public static final int com_google_android_youtube_app_honeycomb_shell_homeactivity=0x7f020056;
+        public static final int dialog=0x7f020057;
+        public static final int fade=0x7f020058;
+        public static final int focused_application_background=0x7f020059;
+        public static final int glass=0x7f02005a;
+        public static final int goldbubble=0x7f02005b;
+        public static final int grid_focused=0x7f02005c;
+        public static final int grid_pressed=0x7f02005d;
+        public static final int grid_selector=0x7f02005e;
+        public static final int hider=0x7f02005f;
+        public static final int ic_add=0x7f020060;
+        public static final int ic_amazon_store=0x7f020061;
+        public static final int ic_back=0x7f020062;
+        public static final int ic_bubble=0x7f020063;
+        public static final int ic_delete=0x7f020064;
+        public static final int ic_launcher=0x7f020065;
+        public static final int ic_locked=0x7f020066;
+        public static final int ic_lockscreen_lock=0x7f020067;
+        public static final int ic_lockscreen_unlock=0x7f020068;
+        public static final int ic_menu=0x7f020069;
+        public static final int ic_play_store=0x7f02006a;
+        public static final int ic_remove=0x7f02006b;
+        public static final int ic_search=0x7f02006c;
+        public static final int ic_unlocked=0x7f02006d;
+        public static final int ic_vote=0x7f02006e;
+        public static final int lock=0x7f02006f;
+        public static final int media_next=0x7f020070;
+        public static final int media_pause=0x7f020071;
+        public static final int media_play=0x7f020072;
+        public static final int media_prev=0x7f020073;
+        public static final int menu_list_button=0x7f020074;
+        public static final int none=0x7f020075;
+        public static final int not_call=0x7f020076;
+        public static final int not_com_facebook_katana=0x7f020077;
+        public static final int not_com_facebook_orca=0x7f020078;
+        public static final int not_com_google_android_talk=0x7f020079;
+        public static final int not_com_tencent_mm=0x7f02007a;
+        public static final int not_com_whatsapp=0x7f02007b;
+        public static final int not_mail=0x7f02007c;
+        public static final int not_message=0x7f02007d;
+        public static final int not_org_telegram_messenger=0x7f02007e;
+        public static final int not_other=0x7f02007f;
+        public static final int not_selector=0x7f020080;
+        public static final int notification=0x7f020081;
+        public static final int pressed_application_background=0x7f020082;
+        public static final int se_maginteractive_rumble_activities_splashactivity=0x7f020083;
+        public static final int selected=0x7f020084;
+        public static final int top=0x7f020085;
+        public static final int topbar=0x7f020086;
+        public static final int w_enabled=0x7f020087;
+        public static final int w_holo=0x7f020088;
+        public static final int w_pressed=0x7f020089;
+        public static final int wall0=0x7f02008a;
+        public static final int wubuntu=0x7f02008b;
+    }
+    public static final class id {
+        public static final int album=0x7f080015;
+        public static final int ampm=0x7f080000;
+        public static final int artist=0x7f080014;
+        public static final int battery=0x7f080001;
+        public static final int bottombar=0x7f08000c;
+        public static final int clock=0x7f08000d;
+        public static final int data=0x7f080002;
+        public static final int lockSwitch1=0x7f08000e;
+        public static final int lockscreenSettings=0x7f080012;
+        public static final int menu_settings=0x7f080027;
+        public static final int music=0x7f08000a;
+        public static final int not_call=0x7f080007;
+        public static final int not_icon=0x7f080019;
+        public static final int not_mail=0x7f080009;
+        public static final int not_message=0x7f080008;
+        public static final int notifications=0x7f08000b;
+        public static final int password=0x7f080010;
+        public static final int pin_display=0x7f08001a;
+        public static final int pin_pad=0x7f080005;
+        public static final int setAsLockscreen=0x7f080011;
+        public static final int surfaceView1=0x7f08000f;
+        public static final int surfaceview=0x7f080004;
+        public static final int title=0x7f080013;
+        public static final int topbar=0x7f080006;
+        public static final int torch=0x7f080003;
+        public static final int button1=0x7f08001b;
+        public static final int button2=0x7f08001c;
+        public static final int button3=0x7f08001d;
+        public static final int button4=0x7f08001e;
+        public static final int button5=0x7f08001f;
+        public static final int button6=0x7f080020;
+        public static final int button7=0x7f080021;
+        public static final int button8=0x7f080022;
+        public static final int button9=0x7f080023;
+        public static final int button10=0x7f080024;
+        public static final int button11=0x7f080025;
+        public static final int button12=0x7f080026;
+        public static final int button_prev=0x7f080016;
+        public static final int button_togleplay=0x7f080017;
+        public static final int button_next=0x7f080018;
+    }
+    public static final class integer {
+        public static final int SLtheme_version=0x7f0d0000;
+        public static final int drawer_background=0x7f0d0003;
+        public static final int min_version=0x7f0d0001;
+        public static final int translucentDecors=0x7f0d0002;
+    }
+    public static final class layout {
+        public static final int activity_main=0x7f030000;
+        public static final int dialog_password=0x7f030001;
+        public static final int lockscreen=0x7f030002;
+        public static final int musicwidget=0x7f030003;
+        public static final int notification=0x7f030004;
+        public static final int pin_pad=0x7f030005;
+    }
+    public static final class menu {
+        public static final int activity_main=0x7f0e0000;
+    }
+    public static final class plurals {
+        public static final int missedCalls=0x7f0b0000;
+        public static final int unreadMails=0x7f0b0002;
+        public static final int unreadMessages=0x7f0b0001;
+    }
+    public static final class string {
+        public static final int Default=0x7f09000a;
+        public static final int alwaysvisible=0x7f090006;
+        public static final int app_name=0x7f09001f;
+        public static final int bgAsHomescreen=0x7f09000b;
+        public static final int chargingBattery=0x7f090016;
+        public static final int creator=0x7f09001e;
+        public static final int hapticFeedbackSummary=0x7f09000e;
+        public static final int hapticFeedbackTitle=0x7f09000d;
+        public static final int hello_world=0x7f090022;
+        public static final int lockscreenBackgroundSummary=0x7f090009;
+        public static final int lockscreenBackgroundTitle=0x7f090008;
+        public static final int menu_settings=0x7f090023;
+        public static final int moreMissedCalls=0x7f090019;
+        public static final int moreUnreadMails=0x7f09001d;
+        public static final int moreUnreadMessages=0x7f09001b;
+        public static final int musicWidgetSummary=0x7f090010;
+        public static final int musicWidgetTitle=0x7f09000f;
+        public static final int nevervisible=0x7f090007;
+        public static final int notificationsError=0x7f090015;
+        public static final int notificationsSummary=0x7f090014;
+        public static final int notificationsTitle=0x7f090013;
+        public static final int oneMissedCall=0x7f090018;
+        public static final int oneUnreadMail=0x7f09001c;
+        public static final int oneUnreadMessage=0x7f09001a;
+        public static final int pickaPicture=0x7f09000c;
+        public static final int screenOrientationAuto=0x7f090003;
+        public static final int screenOrientationLandscape=0x7f090004;
+        public static final int screenOrientationPortrait=0x7f090005;
+        public static final int screenOrientationTitle=0x7f090002;
+        public static final int securitySystemSummary=0x7f090021;
+        public static final int securitySystemTitle=0x7f090020;
+        public static final int statusBarSummary=0x7f090001;
+        public static final int statusBarTitle=0x7f090000;
+        public static final int tapAgainToShow=0x7f090017;
+        public static final int title_activity_main=0x7f090024;
+        public static final int torchShortcutSummary=0x7f090012;
+        public static final int torchShortcutTitle=0x7f090011;
+    }
+    public static final class style {
+        public static final int AppBaseTheme=0x7f0c0005;
+        public static final int AppTheme=0x7f0c0006;
+        public static final int MyTheme_DarkDialog=0x7f0c0004;
+        public static final int MyTheme_Dialog=0x7f0c0003;
+        public static final int Theme_MainTheme=0x7f0c0001;
+        public static final int Theme_MyAwesomeTheme=0x7f0c0000;
+        public static final int Theme_MyTheme=0x7f0c0002;
+    }
+    public static final class xml {
+        public static final int pref_lock=0x7f040000;
+    }
+}
