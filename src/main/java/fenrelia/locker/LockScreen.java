@@ -48,7 +48,7 @@ import java.util.Locale;
  * Activity shown over the keyguard that collects a PIN in currentcode, swallows keys, and tracks
  * window focus so it can ask for the lock again when it loses the foreground.
  */
-public class LockScreen extends Activity {
+public class LockScreen extends Activity implements SharedPreferences.OnSharedPreferenceChangeListener {
 
 	private boolean exit = false;
 
@@ -83,7 +83,28 @@ public class LockScreen extends Activity {
 		}
 	}
 
+	/**
+	 * Shows the PIN pad in the slide switch's place: the digit keys type their label, the last
+	 * key erases.
+	 */
 	public void setSecurity() {
+		findViewById(fenrelia.sltheme.luxury.R.id.lockSwitch1).setVisibility(View.GONE);
+		findViewById(R.id.pin_pad).setVisibility(View.VISIBLE);
+		View.OnClickListener digit = new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				addKey(((TextView) v).getText().toString());
+			}
+		};
+		for (int key : new int[] { R.id.button1, R.id.button2, R.id.button3, R.id.button4, R.id.button5,
+				R.id.button6, R.id.button7, R.id.button8, R.id.button9, R.id.button11 })
+			findViewById(key).setOnClickListener(digit);
+		findViewById(R.id.button12).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				backspace();
+			}
+		});
 	}
 
 	static boolean visible = false;
@@ -221,6 +242,7 @@ public class LockScreen extends Activity {
 		if (securitySystem) {
 			setSecurity();
 		}
+		getSharedPreferences(getPackageName(), MODE_PRIVATE).registerOnSharedPreferenceChangeListener(this);
 
 	}
 
@@ -443,6 +465,7 @@ public class LockScreen extends Activity {
 		// goes.
 		unregisterReceiver(dReceiver);
 		unregisterReceiver(batteryRefresh);
+		getSharedPreferences(getPackageName(), MODE_PRIVATE).unregisterOnSharedPreferenceChangeListener(this);
 		super.onDestroy();
 		removeLockWindow();
 		LockService.close();
@@ -683,6 +706,7 @@ public class LockScreen extends Activity {
 		super.onStop();
 	}
 
+	@Override
 	public void onSharedPreferenceChanged(SharedPreferences prefs, final String key) {
 		if (key.equals("LockscreenBackground")) {
 			// The reload always uses the "LockscreenBackground" file, whatever the orientation.
@@ -701,7 +725,7 @@ public class LockScreen extends Activity {
 					"hapticFeedback", true);
 		} else if (key.equals("musicWidget")) {
 			musicwidget = pref.getBoolean(this, "musicWidget", true);
-			findViewById(87284).setEnabled(musicwidget);
+			((MusicWidget) findViewById(87284)).enable(musicwidget);
 		}
 
 	}

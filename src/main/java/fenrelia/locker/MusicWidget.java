@@ -140,7 +140,7 @@ public class MusicWidget extends FrameLayout {
 			i.putExtra(CMDNAME, CMDTOGGLEPAUSE);
 			v.getContext().sendBroadcast(i);
 			
-			((Activity)v.getContext()).startService( new Intent(POWERAMP_CMD ).putExtra("cmd", 1));
+			((Activity)v.getContext()).startService( new Intent(POWERAMP_CMD ).setPackage("com.maxmpz.audioplayer").putExtra("cmd", 1));
 			
 			Intent i1 = new Intent(APOLLO_CMD);
 			i1.putExtra(CMDNAME, CMDTOGGLEPAUSE);
@@ -152,7 +152,7 @@ public class MusicWidget extends FrameLayout {
 			v.getContext().sendBroadcast(i);
 			
 
-			((Activity)v.getContext()).startService( new Intent(POWERAMP_CMD ).putExtra("cmd", 4));
+			((Activity)v.getContext()).startService( new Intent(POWERAMP_CMD ).setPackage("com.maxmpz.audioplayer").putExtra("cmd", 4));
 			
             Intent i1 = new Intent(APOLLO_CMD);
             i1.putExtra(CMDNAME, CMDNEXT);
@@ -163,7 +163,7 @@ public class MusicWidget extends FrameLayout {
 			i.putExtra(CMDNAME, CMDPREVIOUS);
 			v.getContext().sendBroadcast(i);
 			
-			((Activity)v.getContext()).startService( new Intent(POWERAMP_CMD ).putExtra("cmd", 5));
+			((Activity)v.getContext()).startService( new Intent(POWERAMP_CMD ).setPackage("com.maxmpz.audioplayer").putExtra("cmd", 5));
             Intent i1 = new Intent(APOLLO_CMD);
             i1.putExtra(CMDNAME, CMDPREVIOUS);
             v.getContext().sendBroadcast(i1); 
