@@ -1,14 +1,10 @@
 package fenrelia.locker;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.BatteryManager;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
@@ -34,15 +29,12 @@ public class LockScreenStart {
 
 	@Test
 	public void start() throws Exception {
-		RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-				.putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100)
-				.putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING));
-		shadowOf(Looper.getMainLooper()).idle();
-		Activity lock = Robolectric.buildActivity(LockScreen.class).setup().get();
+		LockScreenTest.battery(80, 100, BatteryManager.BATTERY_STATUS_DISCHARGING);
+		Activity lock = LockScreenTest.start(false).get();
 		for (int id : new int[] { R.id.clock, R.id.ampm, R.id.data, R.id.battery })
 			System.out.println(lock.getResources().getResourceEntryName(id) + ": " + ((TextView) lock.findViewById(id)).getText());
 		screenshot(lock, "lockscreen");
-		screenshot(Robolectric.buildActivity(LockScreen.class, new Intent().putExtra("action", "demo")).setup().get(), "preview");
+		screenshot(LockScreenTest.start(true).get(), "preview");
 		screenshot(Robolectric.buildActivity(Preferences.class).setup().get(), "settings");
 	}
 

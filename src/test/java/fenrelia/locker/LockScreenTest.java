@@ -31,7 +31,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
-
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenTest {
 	final Application app = RuntimeEnvironment.getApplication();
@@ -60,8 +59,9 @@ public class LockScreenTest {
 			activity.findViewById(id).performClick();
 	}
 
-	void battery(int level, int scale, int status) {
-		app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, level)
+	/** What the device broadcasts about its battery. */
+	static void battery(int level, int scale, int status) {
+		RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, level)
 				.putExtra(BatteryManager.EXTRA_SCALE, scale).putExtra(BatteryManager.EXTRA_STATUS, status));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
