@@ -15,6 +15,8 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
@@ -404,8 +406,9 @@ public class LockPreferences extends PreferenceActivity {
 				try {
 					input = getContentResolver().openInputStream(originalUri);
 					source = BitmapFactory.decodeStream(input);
+					input.close();
 				} catch (Exception e) {
-					e.fillInStackTrace();
+					e.printStackTrace();
 				}
 			} else
 				return;
@@ -449,11 +452,10 @@ public class LockPreferences extends PreferenceActivity {
 		protected Boolean doInBackground(Object... params) {
 			
 			
-			setAsWallpaper((Context)params[0], (Bitmap) params[1]);
-			
 			// Stores the bitmap's hashCode rather than VALUE_BG_CUSTOM, once both crops have been
-			// tried.
-			pref.setInt((Context)params[0], KEY_LOCKSCREENBACKGROUND, ((Bitmap) params[1]).hashCode());
+			// written.
+			if (setAsWallpaper((Context)params[0], (Bitmap) params[1]))
+				pref.setInt((Context)params[0], KEY_LOCKSCREENBACKGROUND, ((Bitmap) params[1]).hashCode());
 			return false;
 		}
 		
@@ -463,9 +465,10 @@ public class LockPreferences extends PreferenceActivity {
 	/**
 	 * Writes two crops of the same picture, one for portrait and one for landscape. Each is
 	 * centred and scaled to fill the screen with no bands. An OutOfMemoryError in the portrait
-	 * part returns before the landscape crop is made.
+	 * part returns before the landscape crop is made. Returns whether both files were written.
 	 */
-	public static void setAsWallpaper(Context context,Bitmap original){
+	public static boolean setAsWallpaper(final Context context,Bitmap original){
+		boolean portrait = false, landscape = false;
 		//PORTRAIT MODE
 		try {
 
@@ -500,8 +503,12 @@ public class LockPreferences extends PreferenceActivity {
 	        	try {
 	        		croped = Bitmap.createBitmap(fullWidth, fullHeight, Bitmap.Config.RGB_565);
 	        	}catch (OutOfMemoryError e2) {
-	            	Toast.makeText(context, "This wallpaper is too large for this device", Toast.LENGTH_SHORT).show();
-	            	return;
+	            	new Handler(Looper.getMainLooper()).post(new Runnable() {
+	            		public void run() {
+	            			Toast.makeText(context, "This wallpaper is too large for this device", Toast.LENGTH_SHORT).show();
+	            		}
+	            	});
+	            	return false;
 		        }
 	        }
 			 
@@ -527,7 +534,7 @@ public class LockPreferences extends PreferenceActivity {
 
 			canvas.drawBitmap(original, src, dest, null);
 			
-			tool.writeBitmapToFile(context, KEY_LOCKSCREENBACKGROUND, croped);
+			portrait = tool.writeBitmapToFile(context, KEY_LOCKSCREENBACKGROUND, croped) == 0;
 			} catch (Exception e) {
 				e.printStackTrace();
 		}
@@ -564,8 +571,12 @@ public class LockPreferences extends PreferenceActivity {
 			        	try {
 			        		croped = Bitmap.createBitmap(fullWidth, fullHeight, Bitmap.Config.RGB_565);
 			        	}catch (OutOfMemoryError e2) {
-			            	Toast.makeText(context, "This wallpaper is too large for this device", Toast.LENGTH_SHORT).show();
-			            	return;
+			            	new Handler(Looper.getMainLooper()).post(new Runnable() {
+			            		public void run() {
+			            			Toast.makeText(context, "This wallpaper is too large for this device", Toast.LENGTH_SHORT).show();
+			            		}
+			            	});
+			            	return false;
 				        }
 			        }
 					 
@@ -590,11 +601,11 @@ public class LockPreferences extends PreferenceActivity {
 
 					canvas.drawBitmap(original, src, dest, null);
 					
-					tool.writeBitmapToFile(context, KEY_LANDSCAPEBACKGROUND, croped);
+					landscape = tool.writeBitmapToFile(context, KEY_LANDSCAPEBACKGROUND, croped) == 0;
 					} catch (Exception e) {
 						e.printStackTrace();
 				}
-
+		return portrait && landscape;
 
 	}
 	

@@ -119,9 +119,11 @@ public class LockScreen extends Activity implements SharedPreferences.OnSharedPr
 
 	/**
 	 * Puts a 1x1 system-alert view at the top-right corner and keeps it in _hudPageView so
-	 * removeLockWindow can take it off again; onResume calls this whenever hardwarekeys is true.
+	 * removeLockWindow can take it off again; onResume calls this whenever hardwarekeys is true,
+	 * so the view of the previous resume is taken off first.
 	 */
 	void addLockWindow() {
+		removeLockWindow();
 		LayoutInflater _layOutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		WindowManager _winMgr = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		Instrumentation _instr = new Instrumentation();
@@ -276,13 +278,14 @@ public class LockScreen extends Activity implements SharedPreferences.OnSharedPr
 		currentcode += code;
 
 		vibrate(30);
-		// The code is checked as soon as the buffer reaches four characters, and a mismatch
+		// The code is checked as soon as the buffer reaches four characters, and each check
 		// empties it, so entries are compared in four-character blocks. For example, "1234"
 		// against "0000" shakes the pad and resets to "".
 		if (currentcode.length() > 3) {
 			if (currentcode.equals(securityCode)) {
 				unlock();
 				((TextView) findViewById(R.id.pin_display)).setText(currentcode);
+				currentcode = "";
 			} else {
 				// Fades the pad out and back once, 2 x 300 ms, as the failed-entry cue.
 				AlphaAnimation aa = new AlphaAnimation(1, 0);
@@ -389,6 +392,10 @@ public class LockScreen extends Activity implements SharedPreferences.OnSharedPr
 		script.setRadius(radius);
 		script.forEach(output);
 		output.copyTo(blurredBitmap);
+		input.destroy();
+		output.destroy();
+		script.destroy();
+		rs.destroy();
 		return blurredBitmap;
 	}
 

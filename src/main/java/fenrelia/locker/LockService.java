@@ -117,6 +117,9 @@ public class LockService extends Service {
 
 	@Override
 	public void onDestroy() {
+		// Takes off the view that addWindow put up, if any.
+		if (_hudPageView != null)
+			_winMgr.removeView(_hudPageView);
 		super.onDestroy();
 	}
 

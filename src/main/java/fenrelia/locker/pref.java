@@ -199,10 +199,14 @@ public class pref {
 		
 		try{
 			// A missing key yields the text "true", which fails to parse, so the result is -1. A
-			// key written by setInt also ends here as -1.
+			// key written by setInt makes getString throw, so it is read as an int instead.
 			result=Integer.parseInt(get(context, key));
 		}catch (Exception e){
-				
+			try{
+				SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(),Context.MODE_PRIVATE);
+				result=prefs.getInt(key, -1);
+			}catch (Exception e2){
+			}
 		}
 		return result;
 	}

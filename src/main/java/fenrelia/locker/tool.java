@@ -170,18 +170,24 @@ public class tool {
 	public static final void copyFile(File srFile, File dtFile)
 			throws IOException, FileNotFoundException {
 		InputStream in = new FileInputStream(srFile);
-		// An existing destination is removed first; the copy loop stops when read returns 0 or -1.
-		if (dtFile.exists())
-			dtFile.delete();
-		OutputStream out = new FileOutputStream(dtFile);
-		// Transfer bytes from in to out
-		byte[] buf = new byte[1024];
-		int len;
-		while ((len = in.read(buf)) > 0) {
-			out.write(buf, 0, len);
+		try {
+			// An existing destination is removed first; the copy loop stops when read returns 0 or -1.
+			if (dtFile.exists())
+				dtFile.delete();
+			OutputStream out = new FileOutputStream(dtFile);
+			try {
+				// Transfer bytes from in to out
+				byte[] buf = new byte[1024];
+				int len;
+				while ((len = in.read(buf)) > 0) {
+					out.write(buf, 0, len);
+				}
+			} finally {
+				out.close();
+			}
+		} finally {
+			in.close();
 		}
-		in.close();
-		out.close();
 		Log.d("MyUtilities", "File copied to " + dtFile.getAbsolutePath());
 	}
 

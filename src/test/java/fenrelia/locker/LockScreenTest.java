@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Looper;
@@ -25,7 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowViewConfiguration;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -167,17 +170,41 @@ public class LockScreenTest {
 		assertTrue(preview.isFinishing());
 	}
 
+	/** The views that the window manager shows. */
+	List<View> windows() {
+		return ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
+	}
+
 	@Test
 	public void lockServiceRunsWhileLockedAndLockIsAskedWhenPushedAway() {
 		ShadowViewConfiguration.setHasPermanentMenuKey(false);
 		ActivityController<LockScreen> lock = start(false);
-		LockService service = startedService().get();
+		ServiceController<LockService> controller = startedService();
+		LockService service = controller.get();
+		service.addWindow();
 		lock.windowFocusChanged(false).pause().stop();
 		List<Intent> sent = shadowOf(app).getBroadcastIntents();
 		assertEquals("fenrelia.smartlauncher.lock", sent.get(sent.size() - 1).getAction());
 		assertFalse(shadowOf(service).isStoppedBySelf());
 		lock.destroy();
 		assertTrue(shadowOf(service).isStoppedBySelf());
+		int shown = windows().size();
+		controller.destroy();
+		assertEquals(shown - 1, windows().size());
+	}
+
+	@Test
+	public void lockWithHardwareKeysKeepsOneWindowOverResumes() {
+		ShadowViewConfiguration.setHasPermanentMenuKey(true);
+		LockScreen.hardwarekeys = true;
+		ActivityController<LockScreen> lock = start(false);
+		View first = lock.get()._hudPageView;
+		assertTrue(windows().contains(first));
+		lock.pause().resume();
+		assertFalse(windows().contains(first));
+		assertTrue(windows().contains(lock.get()._hudPageView));
+		lock.pause().stop().destroy();
+		assertFalse(windows().contains(lock.get()._hudPageView));
 	}
 
 	@Test
