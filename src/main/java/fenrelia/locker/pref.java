@@ -199,12 +199,11 @@ public class pref {
 		
 		try{
 			// A missing key yields the text "true", which fails to parse, so the result is -1. A
-			// key written by setInt makes getString throw, so it is read as an int instead.
+			// key written by setInt makes getString throw, so the overload below reads it as an int.
 			result=Integer.parseInt(get(context, key));
 		}catch (Exception e){
 			try{
-				SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(),Context.MODE_PRIVATE);
-				result=prefs.getInt(key, -1);
+				result=getInt(context, key, -1);
 			}catch (Exception e2){
 			}
 		}
