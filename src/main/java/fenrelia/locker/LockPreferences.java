@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -150,10 +151,9 @@ public class LockPreferences extends PreferenceActivity {
 		}else{
 			Preference preference= findPreference(KEY_SCREENORIENTATION);
 			String[] items=new String[]{getString(R.string.screenOrientationAuto),getString(R.string.screenOrientationPortrait),getString(R.string.screenOrientationLandscape)};
-			int screenrotation= pref.getInt(this, KEY_SCREENORIENTATION, 1);
-			// Same order as items. 4, 1 and 0 are ActivityInfo's SENSOR, PORTRAIT and LANDSCAPE
-			// orientations. The default of 1 means portrait.
-			int[] values=new int[]{4,1,0};
+			int screenrotation= pref.getInt(this, KEY_SCREENORIENTATION, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+			// Same order as items. The default is portrait.
+			int[] values=new int[]{ActivityInfo.SCREEN_ORIENTATION_SENSOR,ActivityInfo.SCREEN_ORIENTATION_PORTRAIT,ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE};
 			int selector= tool.getIndex(values,screenrotation);
 			preference.setSummary(items[selector]);
 		}
@@ -314,9 +314,9 @@ public class LockPreferences extends PreferenceActivity {
 					break;
 				case VALUE_BG_CUSTOM:
 					Intent intent = new Intent();
-					// Before API 19 a GET_CONTENT result is turned into a file path by getPath().
-					// From 19 on, the picked content URI is read as a stream in onActivityResult.
-					if (Build.VERSION.SDK_INT < 19) {
+					// Before KitKat a GET_CONTENT result is turned into a file path by getPath().
+					// From KitKat on, the picked content URI is read as a stream in onActivityResult.
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 						intent.setType("image/*");
 						intent.setAction(Intent.ACTION_GET_CONTENT);
 						startActivityForResult(intent, SELECT_PICTURE);
@@ -355,7 +355,7 @@ public class LockPreferences extends PreferenceActivity {
 	private void screenOrientation() {
 		AlertDialog.Builder builder = tool.createBuilder(this);
 		String[] items=new String[]{getString(R.string.screenOrientationAuto),getString(R.string.screenOrientationPortrait),getString(R.string.screenOrientationLandscape)};
-		final int values[] = {4,1,0};
+		final int values[] = {ActivityInfo.SCREEN_ORIENTATION_SENSOR,ActivityInfo.SCREEN_ORIENTATION_PORTRAIT,ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE};
 		
 		builder.setItems(items, new DialogInterface.OnClickListener() {
 		
@@ -364,10 +364,10 @@ public class LockPreferences extends PreferenceActivity {
 			}
 		});
 		builder.setTitle(getResources().getString(R.string.screenOrientationTitle));
-		int screenrotation= pref.getInt(this, KEY_SCREENORIENTATION, 1);
+		int screenrotation= pref.getInt(this, KEY_SCREENORIENTATION, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		int selector= tool.getIndex(values,screenrotation);
 		// Stores the orientation code, not the row index, so values[item] maps the row back. Row 0
-		// gives 4.
+		// gives SCREEN_ORIENTATION_SENSOR.
 		builder.setSingleChoiceItems(items,selector, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int item) {
 				pref.set(LockPreferences.this, KEY_SCREENORIENTATION, values[item] + "");

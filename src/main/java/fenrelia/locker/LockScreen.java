@@ -182,7 +182,7 @@ public class LockScreen extends Activity implements SharedPreferences.OnSharedPr
 		super.onCreate(savedInstanceState);
 		// hardwarekeys is static and is only ever cleared here, so once false it stays false for
 		// the process.
-		if (tool.atLeast(14) && !ViewConfiguration.get(getApplicationContext()).hasPermanentMenuKey()) {
+		if (tool.atLeast(Build.VERSION_CODES.ICE_CREAM_SANDWICH) && !ViewConfiguration.get(getApplicationContext()).hasPermanentMenuKey()) {
 			hardwarekeys = false;
 		}
 
@@ -210,7 +210,7 @@ public class LockScreen extends Activity implements SharedPreferences.OnSharedPr
 			getWindow().addFlags(
 					WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-		getWindow().addFlags(4194304);
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
 		setWallpaper();
 		// ACTION_BATTERY_CHANGED is sticky, so batteryRefresh runs at once with the current level.
 		registerReceiver(batteryRefresh, new IntentFilter(
@@ -732,7 +732,7 @@ public class LockScreen extends Activity implements SharedPreferences.OnSharedPr
 					"hapticFeedback", true);
 		} else if (key.equals("musicWidget")) {
 			musicwidget = pref.getBoolean(this, "musicWidget", true);
-			((MusicWidget) findViewById(87284)).enable(musicwidget);
+			((MusicWidget) findViewById(MusicWidget.VIEWID)).enable(musicwidget);
 		}
 
 	}

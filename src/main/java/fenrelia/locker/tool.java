@@ -108,8 +108,8 @@ public class tool {
 	 * @return
 	 */
 	public static AlertDialog.Builder createBuilder(Context ctx) {
-		// The constructor that takes a theme exists only from API 11.
-		if (tool.atLeast(11)) {
+		// The constructor that takes a theme exists only from Honeycomb.
+		if (tool.atLeast(Build.VERSION_CODES.HONEYCOMB)) {
 			return new AlertDialog.Builder(ctx,
 					AlertDialog.THEME_HOLO_LIGHT);
 		} else {
