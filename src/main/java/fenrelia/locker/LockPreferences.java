@@ -177,10 +177,10 @@ public class LockPreferences extends PreferenceActivity {
 		if(!getResources().getBoolean(R.bool.securitySystem)){
 			removePref(pref.KEY_SECURITYSYSTEM);
 		}else{
-			CheckBoxPreference torchShortcut= (CheckBoxPreference)findPreference(pref.KEY_SECURITYSYSTEM);
+			CheckBoxPreference securitySystem= (CheckBoxPreference)findPreference(pref.KEY_SECURITYSYSTEM);
 			boolean status= pref.getBoolean(this, pref.KEY_SECURITYSYSTEM, true);
-			torchShortcut.setChecked(status);
-			torchShortcut.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+			securitySystem.setChecked(status);
+			securitySystem.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 				@Override
 				public boolean onPreferenceChange(Preference preference, Object newValue) {
 					((CheckBoxPreference)preference).setChecked((Boolean) newValue);

@@ -395,9 +395,9 @@ public class tool {
 				new Rect(padding, disImage, disImage + padding, width),
 				new Rect(disImage, disImage, width, width) };
 
-		Rect introverted = new Rect(0, 0, 144, 144);
-		width = introverted.right - introverted.left;
-		height = introverted.bottom - introverted.top;
+		Rect bounds = new Rect(0, 0, 144, 144);
+		width = bounds.right - bounds.left;
+		height = bounds.bottom - bounds.top;
 
 		Bitmap cs = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 
