@@ -395,7 +395,7 @@ public class LockPreferences extends PreferenceActivity {
 		switch (requestCode) {
 		case RETCODE_PICK_CUSTOM_PICTURE:
 			if (data != null)
-				source = (Bitmap) data.getParcelableExtra("data");
+				source = data.getParcelableExtra("data");
 			else
 				return;
 			break;

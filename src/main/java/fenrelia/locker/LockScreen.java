@@ -1,7 +1,6 @@
 package fenrelia.locker;
 
 import android.app.Activity;
-import android.app.Instrumentation;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -25,7 +24,6 @@ import android.renderscript.ScriptIntrinsicBlur;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.Window;
@@ -124,9 +122,7 @@ public class LockScreen extends Activity implements SharedPreferences.OnSharedPr
 	 */
 	void addLockWindow() {
 		removeLockWindow();
-		LayoutInflater _layOutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		WindowManager _winMgr = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-		Instrumentation _instr = new Instrumentation();
 
 		WindowManager.LayoutParams _layOutParams;
 		_layOutParams = new WindowManager.LayoutParams(

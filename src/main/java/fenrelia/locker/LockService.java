@@ -83,7 +83,7 @@ public class LockService extends Service {
 			Log.d(TAG, "onCreate() - _layOutParams is null! :(");
 		}
 
-		_hudPageView = (View) (new FrameLayout(getApplicationContext()));
+		_hudPageView = new FrameLayout(getApplicationContext());
 		_hudPageView.setBackgroundColor(0xFF00FF00); // Opaque green
 		if (_hudPageView != null) {
 			Log.d(TAG, "onCreate() - Got _hudPageView!");

@@ -134,13 +134,13 @@ public class MusicWidget extends FrameLayout {
 	// Sends each command to the stock player, PowerAmp and Apollo
 	public static void onClick(View v) {
 		// The same command goes to every target so whichever player is running reacts; the others
-		// ignore it. The view's context must be an Activity for the startService cast.
+		// ignore it.
 		if(v.getId() == R.id.button_togleplay) {
 			Intent i = new Intent(SERVICECMD);
 			i.putExtra(CMDNAME, CMDTOGGLEPAUSE);
 			v.getContext().sendBroadcast(i);
 			
-			((Activity)v.getContext()).startService( new Intent(POWERAMP_CMD ).setPackage("com.maxmpz.audioplayer").putExtra("cmd", 1));
+			v.getContext().startService( new Intent(POWERAMP_CMD ).setPackage("com.maxmpz.audioplayer").putExtra("cmd", 1));
 			
 			Intent i1 = new Intent(APOLLO_CMD);
 			i1.putExtra(CMDNAME, CMDTOGGLEPAUSE);
@@ -152,7 +152,7 @@ public class MusicWidget extends FrameLayout {
 			v.getContext().sendBroadcast(i);
 			
 
-			((Activity)v.getContext()).startService( new Intent(POWERAMP_CMD ).setPackage("com.maxmpz.audioplayer").putExtra("cmd", 4));
+			v.getContext().startService( new Intent(POWERAMP_CMD ).setPackage("com.maxmpz.audioplayer").putExtra("cmd", 4));
 			
             Intent i1 = new Intent(APOLLO_CMD);
             i1.putExtra(CMDNAME, CMDNEXT);
@@ -163,7 +163,7 @@ public class MusicWidget extends FrameLayout {
 			i.putExtra(CMDNAME, CMDPREVIOUS);
 			v.getContext().sendBroadcast(i);
 			
-			((Activity)v.getContext()).startService( new Intent(POWERAMP_CMD ).setPackage("com.maxmpz.audioplayer").putExtra("cmd", 5));
+			v.getContext().startService( new Intent(POWERAMP_CMD ).setPackage("com.maxmpz.audioplayer").putExtra("cmd", 5));
             Intent i1 = new Intent(APOLLO_CMD);
             i1.putExtra(CMDNAME, CMDPREVIOUS);
             v.getContext().sendBroadcast(i1); 
